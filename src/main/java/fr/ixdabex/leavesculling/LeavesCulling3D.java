@@ -1,7 +1,7 @@
 package fr.ixdabex.leavesculling;
 
 import fr.ixdabex.leavesculling.client.config.LeavesCullingConfig;
-import fr.ixdabex.leavesculling.client.config.LeavesCullingSodiumOptions;
+import fr.ixdabex.leavesculling.client.config.LeavesCullingSodiumConfigBuilder;
 
 import java.util.function.Supplier;
 
@@ -28,7 +28,7 @@ public final class LeavesCulling3D {
             // registered.
             Class<?> configManagerClass = Class.forName("net.caffeinemc.mods.sodium.client.config.ConfigManager");
             configManagerClass.getMethod("registerConfigEntryPoint", Supplier.class, String.class)
-                    .invoke(null, (Supplier<Object>) LeavesCullingSodiumOptions::new, MOD_ID);
+                    .invoke(null, (Supplier<Object>) LeavesCullingSodiumConfigBuilder::new, MOD_ID);
             LOGGER.info("{} registered ConfigEntryPoint with Sodium ConfigManager", MOD_NAME);
         } catch (Exception e) {
             LOGGER.warn("{} failed to register with Sodium ConfigManager: {}", MOD_NAME, e.getMessage());

@@ -13,13 +13,13 @@ import net.caffeinemc.mods.sodium.api.config.structure.ConfigBuilder;
 import net.caffeinemc.mods.sodium.api.config.structure.OptionGroupBuilder;
 import net.caffeinemc.mods.sodium.api.config.structure.OptionPageBuilder;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Instances come from the supplier passed to Sodium's ConfigManager in LeavesCulling3D.
+ * The same options as LeavesCullingSodiumConfigBuilder, which LeavesCulling3D hands to Sodium's ConfigManager.
  */
 public final class LeavesCullingSodiumOptions implements ConfigEntryPoint {
     private static final Logger LOGGER = LoggerFactory.getLogger("3D Leaves Culling Sodium Config");
@@ -27,8 +27,8 @@ public final class LeavesCullingSodiumOptions implements ConfigEntryPoint {
     /**
      * Option id is namespaced by MOD_ID, giving leaves_culling_3d:leaf_model_culling.
      */
-    private static final ResourceLocation LEAF_MODEL_CULLING = ResourceLocation.fromNamespaceAndPath(LeavesCulling3D.MOD_ID, "leaf_model_culling");
-    private static final ResourceLocation CONFIG_ICON = ResourceLocation.fromNamespaceAndPath(LeavesCulling3D.MOD_ID, "icon.png");
+    private static final Identifier LEAF_MODEL_CULLING = Identifier.fromNamespaceAndPath(LeavesCulling3D.MOD_ID, "leaf_model_culling");
+    private static final Identifier CONFIG_ICON = Identifier.fromNamespaceAndPath(LeavesCulling3D.MOD_ID, "icon.png");
     /**
      * Sodium calls this to persist changes, which hands every save to LeavesCullingConfig.save.
      */
