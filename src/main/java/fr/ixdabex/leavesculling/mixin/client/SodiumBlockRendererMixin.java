@@ -97,7 +97,7 @@ public abstract class SodiumBlockRendererMixin {
             return;
         }
 
-        AbstractBlockRenderContextAccessor context = (AbstractBlockRenderContextAccessor) (Object) this;
+        AbstractBlockRenderContextAccessor context = (AbstractBlockRenderContextAccessor) this;
         BlockAndTintGetter level = context.leavesCulling$getLevel();
         BlockPos pos = context.leavesCulling$getPos();
         // Without a level and position the neighbours cannot be inspected, so the quad renders
