@@ -1,6 +1,5 @@
 package net.neoforged.fml;
 
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,13 +19,13 @@ import net.neoforged.fml.common.Mod;
 public final class ModLoader {
     public static void start() throws Exception {
         ClassLoader loader = ModLoader.class.getClassLoader();
-        URL modsToml = loader.getResource("META-INF/neoforge.mods.toml");
-        String toml = new String(modsToml.openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Path modsToml = Path.of(loader.getResource("META-INF/neoforge.mods.toml").toURI());
+        String toml = Files.readString(modsToml);
         for (String config : values(toml, "config")) {
             Main.addMixinConfiguration(config);
         }
         String modId = values(toml, "modId").getFirst();
-        Path root = Path.of(modsToml.toURI()).getParent().getParent();
+        Path root = modsToml.getParent().getParent();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
                 // A class annotated with @Mod holds the annotation's type descriptor.
